@@ -2,6 +2,7 @@ package com.dordenia.tool.pdf;
 
 import com.dordenia.framework.utils.UIAdapterUtil;
 import com.dordenia.framework.widget.basic.OScrollBar;
+import com.dordenia.platform.util.log.OriLog;
 import com.dordenia.tool.pdf.model.EBookViewerModel;
 import com.dordenia.tool.pdf.plaf.EBookViewerUI;
 
@@ -17,6 +18,7 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
+import java.io.IOException;
 
 import javax.swing.DefaultBoundedRangeModel;
 import javax.swing.JPanel;
@@ -93,8 +95,10 @@ public class EBookViewer extends JPanel implements ComponentListener,AdjustmentL
 			hscroller.setVisible(true);
 			calcScrollModel(hscroller,0,pageWidth,0);
 		}
-		if (getHeight() > pageHeight * tpages){
+		if (getHeight() > pageHeight * tpages + (tpages + 1) * 10){
 			vscroller.setVisible(false);
+			// A hidden bar must not leave the pages scrolled off the top.
+			vscroller.setValue(0);
 		}else{
 			vscroller.setVisible(true);
 			calcScrollModel(vscroller,0,pageHeight * tpages + (tpages + 1) * 10,1);
@@ -321,7 +325,11 @@ public class EBookViewer extends JPanel implements ComponentListener,AdjustmentL
   //关闭文档
   public void close(){	  
 	  if (model.getDocument() != null){
-		  model.getDocument().close();
+		  try {
+			  model.getDocument().close();
+		  } catch (IOException e) {
+			  OriLog.getLogger(EBookViewer.class).error(OriLog.logStack(e));
+		  }
 	  }
   }
   

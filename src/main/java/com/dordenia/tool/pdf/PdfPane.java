@@ -175,7 +175,7 @@ public class PdfPane extends BasePanel {
 		PdfErrorPane pane = new PdfErrorPane(icon, text);
 		// Removes the toolbar and viewer as well; afterwards the pane shows only the message.
 		this.removeAll();
-		this.add(pane, "Center");
+		this.add(pane, "pos 0 0 100% 100%");
 		this.revalidate();
 		this.repaint();
 	}
