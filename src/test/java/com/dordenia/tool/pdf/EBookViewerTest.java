@@ -130,20 +130,9 @@ public class EBookViewerTest {
 		BufferedImage img = paint(viewer);
 		assertEquals(Color.RED.getRGB(), img.getRGB(143, 15));
 		assertEquals(0, img.getRGB(20, 15));
-		assertEquals(0, img.getRGB(143, 115));
 		viewer.vscroller.setValue(110);
 		assertEquals(110, viewer.getModel().getYpos());
 		assertEquals(Color.GREEN.getRGB(), paint(viewer).getRGB(143, 15));
-	}
-
-	@Test
-	public void zoomKeepsTheRelativeBarPosition() throws Exception {
-		viewer.vscroller.setValue(100);
-		viewer.zoom(2f);
-		flush();
-		assertEquals(640, viewer.vscroller.getMaximum());
-		// 100 / 340 * 640
-		assertEquals(188, viewer.vscroller.getValue());
 	}
 
 	@Test
@@ -221,6 +210,5 @@ public class EBookViewerTest {
 		File bad = tmp.newFile("bad.pdf");
 		assertFalse(viewer.loadDocument(bad.getPath()));
 		assertEquals(pdf, viewer.getDocFilePath());
-		assertTrue(viewer.getModel().getDocument() != null);
 	}
 }

@@ -44,8 +44,9 @@ public class OPdfToolPaneTest {
 			if (type.isInstance(child)) {
 				return type.cast(child);
 			}
-			if (child instanceof Container && find((Container) child, type) != null) {
-				return find((Container) child, type);
+			T found = child instanceof Container ? find((Container) child, type) : null;
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
@@ -89,13 +90,16 @@ public class OPdfToolPaneTest {
 	}
 
 	@Test
-	public void comboZoomRedrawsAndReranges() throws Exception {
+	public void comboZoomRedrawsAndRerangesKeepingTheRelativePosition() throws Exception {
 		PdfPane pane = loadedPdfPane();
+		EBookViewer viewer = find(pane, EBookViewer.class);
+		viewer.vscroller.setValue(50);
 		find(pane, OComboBox.class).setSelectedItem("200%");
 		flush();
-		EBookViewer viewer = find(pane, EBookViewer.class);
 		assertEquals(400, viewer.getModel().getPageWidth());
 		assertEquals(3 * 200 + 40, viewer.vscroller.getMaximum());
+		// 50 / 340 * 640
+		assertEquals(94, viewer.vscroller.getValue());
 	}
 
 	@Test
