@@ -290,7 +290,7 @@ public class EBookViewer extends JPanel implements ComponentListener,AdjustmentL
 	   return;
 	  }
 	  //取窗体的宽度
-	  Double screenWidth = clipArea.getWidth();
+	  Double screenWidth = calClipArea().getWidth();
 	  // Leaves a 5-pixel margin on each side: clip width 610 and page width 400 give 600 / 400 =
 	  // 1.5.
 	  screenWidth = screenWidth - 5 - 5;

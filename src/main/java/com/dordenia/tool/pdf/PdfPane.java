@@ -153,6 +153,13 @@ public class PdfPane extends BasePanel {
 		}
 		try {
 			ret = pdfViewer.loadDocument(filePath);
+			// An earlier error pane gives the place back to the toolbar and viewer.
+			if (ret && pdfViewer.getParent() != this) {
+				this.removeAll();
+				addComponents();
+				this.revalidate();
+				this.repaint();
+			}
 		} catch(Exception e){
 			logger.error(OriLog.logStack(e));
 			showErrorMsgPane(new ImageIcon(adapter
@@ -173,7 +180,7 @@ public class PdfPane extends BasePanel {
 
 	public void showErrorMsgPane(Icon icon, String text) {
 		PdfErrorPane pane = new PdfErrorPane(icon, text);
-		// Removes the toolbar and viewer as well; afterwards the pane shows only the message.
+		// Removes the toolbar and viewer as well, until a later load succeeds.
 		this.removeAll();
 		this.add(pane, "pos 0 0 100% 100%");
 		this.revalidate();

@@ -87,8 +87,6 @@ public class EBookViewerTest {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				viewer.setSize(width, height);
-				// as painting does before the resize event arrives
-				viewer.calClipArea();
 			}
 		});
 		flush();

@@ -133,6 +133,11 @@ public class OPdfToolPaneTest {
 		layout(pane, 400, 300);
 		assertEquals("文件找不到", errorText(pane));
 		assertEquals(pane.getSize(), pane.getComponent(0).getSize());
+		// a later file brings the toolbar and viewer back
+		assertTrue(pane.loadPdf(makePdf(tmp, 3)));
+		layout(pane, 400, 300);
+		assertTrue(find(pane, OComboBox.class).getHeight() > 0);
+		assertTrue(find(pane, EBookViewer.class).getWidth() > 0);
 		// a PDF without pages has no first page to measure
 		pane = new PdfPane();
 		pane.loadPdf(makePdf(tmp, 0));
