@@ -38,7 +38,7 @@ public class EBookViewer extends JPanel implements ComponentListener,AdjustmentL
 	//裁剪区域
 	Rectangle clipArea;
 	//文件路径
-	String docfilpath;
+	String docFilePath;
 	//移动坐标点
 	Point oldP;
 
@@ -268,7 +268,7 @@ public class EBookViewer extends JPanel implements ComponentListener,AdjustmentL
 	  ret = model.loadDocument(sFile);
 	  // Path and layout change only on success; after a failure the previous path remains.
 	  if (ret){
-		  docfilpath = sFile;
+		  docFilePath = sFile;
 		  relayoutScrollbars();
 		  repaint();		  
 	  }
@@ -319,7 +319,7 @@ public class EBookViewer extends JPanel implements ComponentListener,AdjustmentL
   
   //取文件路径
   public String getDocFilePath(){
-	  return docfilpath;
+	  return docFilePath;
   }
   
   //关闭文档
