@@ -58,10 +58,9 @@ public class EBookViewer extends JPanel implements ComponentListener,AdjustmentL
 		setOpaque(false);
 		clipArea = new Rectangle(0,0,0,0);
 		model = new EBookViewerModel();
-		// 1: 垂直, 0: 水平
-		vscroller = createScrollBar(1);
+		vscroller = createScrollBar(OScrollBar.VERTICAL);
 		add(vscroller);
-		hscroller = createScrollBar(0);
+		hscroller = createScrollBar(OScrollBar.HORIZONTAL);
 		add(hscroller);
 		addComponentListener(this);
 		addMouseWheelListener(this);
@@ -93,7 +92,7 @@ public class EBookViewer extends JPanel implements ComponentListener,AdjustmentL
 			hscroller.setVisible(false);
 		}else{
 			hscroller.setVisible(true);
-			calcScrollModel(hscroller,0,pageWidth,0);
+			calcScrollModel(hscroller,0,pageWidth,OScrollBar.HORIZONTAL);
 		}
 		if (getHeight() > pageHeight * tpages + (tpages + 1) * 10){
 			vscroller.setVisible(false);
@@ -101,7 +100,7 @@ public class EBookViewer extends JPanel implements ComponentListener,AdjustmentL
 			vscroller.setValue(0);
 		}else{
 			vscroller.setVisible(true);
-			calcScrollModel(vscroller,0,pageHeight * tpages + (tpages + 1) * 10,1);
+			calcScrollModel(vscroller,0,pageHeight * tpages + (tpages + 1) * 10,OScrollBar.VERTICAL);
 		}
 		if (vscroller.isVisible() && hscroller.isVisible()){
 			vscroller.setBounds(getWidth()-13,0,13,getHeight()-13);
@@ -133,7 +132,7 @@ public class EBookViewer extends JPanel implements ComponentListener,AdjustmentL
 		Double val = (oldval * 1.0 / oldmax) * max;
 		int nval = val.intValue();
 		int next = 0;
-		if (type == 0){
+		if (type == OScrollBar.HORIZONTAL){
 			next = getWidth();
 		}else{
 			next = getHeight();
