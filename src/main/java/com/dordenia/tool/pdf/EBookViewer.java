@@ -20,7 +20,7 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 import java.io.IOException;
 
-import javax.swing.DefaultBoundedRangeModel;
+import javax.swing.BoundedRangeModel;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -124,22 +124,21 @@ public class EBookViewer extends JPanel implements ComponentListener,AdjustmentL
 		if (getWidth() <= 0 || getHeight() <= 0){
 			return;
 		}
-		DefaultBoundedRangeModel smodel = (DefaultBoundedRangeModel)bar.getModel();
+		BoundedRangeModel smodel = bar.getModel();
 		int oldval = smodel.getValue();
 		int oldmax = smodel.getMaximum();
 		// Keeps the relative position when the range changes: value 500 of max 1000, new max 2000
 		// gives 1000.
-		Double val = (oldval * 1.0 / oldmax) * max;
-		int nval = val.intValue();
-		int next = 0;
+		int nval = (int) ((oldval * 1.0 / oldmax) * max);
+		int extent = 0;
 		if (type == OScrollBar.HORIZONTAL){
-			next = getWidth();
+			extent = getWidth();
 		}else{
-			next = getHeight();
+			extent = getHeight();
 		}
 		// Extent is the visible width or height, so the bar can reach at most max minus the view
 		// size.
-		smodel.setRangeProperties(nval, next, min, max, true);
+		smodel.setRangeProperties(nval, extent, min, max, true);
 	}
 
 	@Override 
