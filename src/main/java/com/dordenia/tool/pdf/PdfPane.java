@@ -188,8 +188,7 @@ public class PdfPane extends BasePanel {
 	}
 
 	public String getPdf() {
-		String filePath = null;
-		return filePath;
+		return null;
 	}
 	
 	public void paintComponent(Graphics g) {
